@@ -1,0 +1,91 @@
+package com.fw.basemodules.broadcast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.fw.basemodules.utils.BatteryInfo;
+import com.fw.basemodules.utils.PackageListUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class CrossAppBroadcaster {
+    private static CrossAppBroadcaster instance;
+    private Context appContext;
+
+    private CrossAppBroadcaster(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static CrossAppBroadcaster getInstance(Context context) {
+        synchronized (CrossAppBroadcaster.class) {
+            if (instance == null) {
+                instance = new CrossAppBroadcaster(context);
+            }
+        }
+        return instance;
+    }
+
+    public void broadcastToOthers(int flag) {
+        if (appContext != null) {
+            Iterator<String> itr = PackageListUtils.getExcludedPackages(appContext, true).iterator();
+            List<String> rootlist = new ArrayList<>();
+
+            while (itr.hasNext()) {
+                rootlist.add(itr.next());
+            }
+
+            Intent intent = new Intent("com.wuu.ae", null);
+            List<ResolveInfo> receiveList = appContext.getPackageManager().queryBroadcastReceivers(intent, 0);
+            if (receiveList != null && receiveList.size() > 0) {
+                for (ResolveInfo resolveInfo : receiveList) {
+                    String packageName = resolveInfo.activityInfo.packageName;
+                    if (!appContext.getPackageName().equalsIgnoreCase(packageName)) {
+                        if (!rootlist.contains(packageName)) {
+                            Intent intentOther = new Intent();
+                            Context context = null;
+                            try {
+                                context = appContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                ThrowableExtension.printStackTrace(e);
+                            }
+                            if (context != null) {
+                                intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");
+                                intentOther.setAction("com.wuu.ae");
+                                String beaerdump = BatteryInfo.getDeviceTag(appContext) + "_" + flag;
+                                intentOther.putExtra("sdu", beaerdump);
+                                intentOther.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                                appContext.sendBroadcast(intentOther);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void sendToPackage(String packageName) {
+        if (appContext != null) {
+            Intent intentOther = new Intent();
+            Context context = null;
+            try {
+                context = appContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            } catch (PackageManager.NameNotFoundException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+            if (context != null) {
+                intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");
+                intentOther.setAction("com.wuu.ae");
+                String beaerdump = BatteryInfo.getDeviceTag(appContext) + "_" + 3;
+                intentOther.putExtra("sdu", beaerdump);
+                intentOther.putExtra("debug", true);
+                intentOther.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                appContext.sendBroadcast(intentOther);
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.game.puzzle.escape.island.story.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import c.a.b.c_2;
+import c.a.b.d_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import e.a.a.j;
+
+import java.util.Iterator;
+
+public class FirebaseAnalyticsHelper {
+    private static FirebaseAnalyticsHelper sInstance;
+    private Context mContext;
+    /**
+     * Static so the static sendEvent methods can use it. They do nothing until getInstance has run
+     * once.
+     */
+    private static FirebaseAnalytics mFirebaseAnalytics;
+
+    public static FirebaseAnalyticsHelper getInstance(Context context) {
+        // Same lock as AnalyticsHelper.getInstance.
+        synchronized (j.class) {
+            if (sInstance == null) {
+                sInstance = new FirebaseAnalyticsHelper(context);
+                sInstance.mContext = context.getApplicationContext();
+            }
+        }
+        return sInstance;
+    }
+
+    private FirebaseAnalyticsHelper(Context context) {
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+    }
+
+    public static void sendEvent(String eventName, String eventParams) {
+        if (mFirebaseAnalytics != null && !TextUtils.isEmpty(eventName)) {
+            // If the params cannot be parsed, the event is still logged with a null bundle.
+            mFirebaseAnalytics.logEvent(eventName, formatBunble(eventParams));
+        }
+    }
+
+    public static void sendEvent(String eventName, Bundle bundle) {
+        if (mFirebaseAnalytics != null) {
+            mFirebaseAnalytics.logEvent(eventName, bundle);
+        }
+    }
+
+    public static void sendEvent(String eventName, Bundle bundle, String testid, String groupid) {
+        if (mFirebaseAnalytics != null) {
+            // Set before logging, so this event already carries the test property.
+            mFirebaseAnalytics.setUserProperty(testid, groupid);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
+        }
+    }
+
+    /**
+     * Returns null for empty input.
+     */
+    private static Bundle formatBunble(String data) {
+        Bundle bundle = null;
+
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                d_2 jsonObject = new d_2(data);
+                Iterator<String> it = jsonObject.a();
+
+                Bundle values = new Bundle();
+                while (it.hasNext()) {
+                    String key = it.next();
+                    // Every value is stored as a string via toString(), so numbers arrive as text.
+                    String value = jsonObject.d(key).toString();
+                    values.putString(key, value);
+                }
+                // only hand out a bundle that was filled completely
+                bundle = values;
+            } catch (c_2 e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+            }
+        }
+
+        return bundle;
+    }
+}
