@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.fw.basemodules.utils.BatteryInfo;
-import com.fw.basemodules.utils.PackageListUtils;
+import com.fw.basemodules.util.BatteryInfo;
+import com.fw.basemodules.util.PackageListUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;

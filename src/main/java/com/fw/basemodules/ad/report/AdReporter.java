@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.json.core.JsonArray;
-import lib.json.core.JsonException;
-import lib.json.core.JsonObject;
+import lib.common.json.JsonArray;
+import lib.common.json.JsonException;
+import lib.common.json.JsonObject;
 
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ModuleManager;
@@ -17,7 +17,7 @@ import com.fw.basemodules.ad.level.AdLevelHelper;
 import com.fw.basemodules.ad.task.ReportBatchTask;
 import com.fw.basemodules.ad.task.ReportPostTask;
 import com.fw.basemodules.ad.task.ReportTrackTask;
-import com.fw.basemodules.stat.data.AdStatEvent;
+import com.fw.basemodules.stats.event.AdStatEvent;
 import com.fw.basemodules.util.BatteryInfo;
 import com.fw.basemodules.util.ReportTimeUtils;
 import com.fw.basemodules.util.ReportTimer;
@@ -76,7 +76,7 @@ public class AdReporter {
                 itemObject.put("charge_delay", lastCharge == 0 ? -1 : (System.currentTimeMillis() - lastCharge) / 1000);
                 long lastTs = ReportTimer.getLastTime(context);
                 itemObject.put("last_time", lastTs == 0 ? -1 : (System.currentTimeMillis() - lastTs) / 1000); // 距离上次时间
-                array.add(itemObject);
+                array.put(itemObject);
                 object.put("data", array);
                 // The payload is fully built before the thread starts, so the setChargeTime call
                 // below cannot affect this report.
@@ -106,7 +106,7 @@ public class AdReporter {
             itemObject.put("key", viewId);
             itemObject.put("whirlNum", levelIndex);
             itemObject.put("level", whirlNum);
-            array.add(itemObject);
+            array.put(itemObject);
             object.put("data", array);
             postReportAsync(context, object);
         } catch (JsonException e) {
@@ -169,7 +169,7 @@ public class AdReporter {
             itemObject.put("whirlNum", levelIndex);
             itemObject.put("level", whirlNum);
             itemObject.put("code", code);
-            array.add(itemObject);
+            array.put(itemObject);
             object.put("data", array);
             postReportAsync(context, object);
         } catch (JsonException e) {
@@ -229,7 +229,7 @@ public class AdReporter {
             itemObject.put("stl", stayTime);
             // The level is derived from showTimes, not from a separate argument.
             itemObject.put("bd", AdLevelHelper.getLevel(showTimes));
-            jsonArray.add(itemObject);
+            jsonArray.put(itemObject);
             object.put("data", jsonArray);
             new Thread() {
                 @Override
@@ -305,7 +305,7 @@ public class AdReporter {
                 // retryCount is not sent. Only the fields above reach the payload.
                 itemObject.put("ua", r.userAgent);
 
-                jsonArray.add(itemObject);
+                jsonArray.put(itemObject);
             }
 
             object.put("data", jsonArray);

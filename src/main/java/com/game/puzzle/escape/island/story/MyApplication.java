@@ -15,7 +15,7 @@ import com.fw.basemodules.ad.notification.event.NotificationConfigEvent;
 import com.fw.basemodules.event.LevelConfigEvent;
 import com.fw.basemodules.event.ReUpdateEvent;
 import com.fw.basemodules.event.UserTagRefreshEvent;
-import com.fw.basemodules.utils.ReportTimeUtils;
+import com.fw.basemodules.util.ReportTimeUtils;
 import com.game.puzzle.escape.island.story.network.interceptor.CacheControlBuilder;
 import com.game.puzzle.escape.island.story.network.interceptor.HeaderInterceptor;
 import com.game.puzzle.escape.island.story.adbridge.LevelBridge;
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request request = chain.a();
+            Request request = chain.request();
 
             long t1 = System.nanoTime();
             Response response = chain.proceed(request);
@@ -69,7 +69,7 @@ public class MyApplication extends Application {
         startSyncService();
         AnalyticsHelper.getInstance(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         UserNotificationManager.Init();
     }
 
@@ -162,8 +162,8 @@ public class MyApplication extends Application {
                 .build();
         File cacheDir = new File(instance.getCacheDir(), ".cache");
         Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
-        builder.b(10000, TimeUnit.MILLISECONDS).a(5000,TimeUnit.MILLISECONDS).a(new HeaderInterceptor(instance.getApplicationContext()));
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS).connectTimeout(5000,TimeUnit.MILLISECONDS).addInterceptor(new HeaderInterceptor(instance.getApplicationContext()));
         builder.cache(cache);
-        return builder.a();
+        return builder.build();
     }
 }

@@ -1,6 +1,6 @@
 package com.game.puzzle.escape.island.story;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.game.puzzle.escape.island.story.analytics.AnalyticsHelper;
 import com.game.puzzle.escape.island.story.billing.BillingSkus;
 import com.game.puzzle.escape.island.story.billing.manager.BillingCallbacks;
@@ -42,19 +42,19 @@ public class PurchaseHandler implements BillingCallbacks.PurchaseCallback {
     }
 
     @Override
-    public void onPurchasesUpdated(List<h> purchaseList) {
+    public void onPurchasesUpdated(List<Purchase> purchaseList) {
         if (purchaseList == null || purchaseList.size() == 0) {
             if (reportToUnity) {
                 sendFailure();
             }
         } else {
             String sku;
-            for (h purchase : purchaseList) {
-                sku = purchase.a();
+            for (Purchase purchase : purchaseList) {
+                sku = purchase.getSku();
                 if (BillingSkus.isNonConsumable(sku)) {
                     handlePurchase(sku);
                 } else {
-                    String purchaseToken = purchase.b();
+                    String purchaseToken = purchase.getPurchaseToken();
                     if(pendingSkus == null) pendingSkus = new HashMap<>();
                     pendingSkus.put(purchaseToken, sku);
                     this.billingManager.getBillingManager()

@@ -53,8 +53,8 @@ import com.game.puzzle.escape.island.story.util.Utility;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mopub.mobileads.MoPubView;
 import com.unity3d.player.UnityPlayer;
-import common.data.json.JsonException;
-import common.data.json.JsonObject;
+import lib.common.json.JsonException;
+import lib.common.json.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
@@ -150,7 +150,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
             mIsRemoveAdsUnlocked = true;
         }
 
-        mBillingUpdater = new BillingHandler(this);
+        mBillingUpdater = new PurchaseHandler(this);
         mBillingManager = new BillingCallbacks(this, mBillingUpdater);
 
         mEventLogger = AppEventsLogger.newLogger(this);
@@ -279,7 +279,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
     private MoPubView mMoPubView;
 
-    private BillingHandler mBillingUpdater;
+    private PurchaseHandler mBillingUpdater;
 
     private AppEventsLogger mEventLogger;
 

@@ -14,14 +14,31 @@ import org.json.JSONObject;
 
 public class LevelBridge {
 
+    /**
+     * Asks for the level config in the background and keeps its version id, the one isTestLevel
+     * reads.
+     */
     public static void reqLevelCf() {
+        new BaseAsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return new LevelService(getContext()).fetchLevelConfigVersion();
+            }
+
+            @Override
+            protected void onPostExecute(String versionId) {
+                if (versionId != null) {
+                    SharedPreferenceHelper.putString2(getContext(), "lvl_version_id", versionId);
+                }
+            }
+        }.execute();
     }
 
     public static void requestLevelData(final int levelId){
         BaseAsyncTask<Void, Void, LevelData> task = new BaseAsyncTask<Void, Void, LevelData>(){
 
             @Override
-            protected LevelData runInBackground(Void... params) {
+            protected LevelData doInBackground(Void... params) {
                 LevelService levelService = new LevelService(getContext());
                 return levelService.fetchLevelData(String.valueOf(levelId));
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.b.c_2;
-import c.a.b.d_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import e.a.a.j;
 
 import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FirebaseAnalyticsHelper {
     private static FirebaseAnalyticsHelper sInstance;
@@ -66,19 +66,19 @@ public class FirebaseAnalyticsHelper {
 
         if (!TextUtils.isEmpty(data)) {
             try {
-                d_2 jsonObject = new d_2(data);
-                Iterator<String> it = jsonObject.a();
+                JSONObject jsonObject = new JSONObject(data);
+                Iterator<String> it = jsonObject.keys();
 
                 Bundle values = new Bundle();
                 while (it.hasNext()) {
                     String key = it.next();
                     // Every value is stored as a string via toString(), so numbers arrive as text.
-                    String value = jsonObject.d(key).toString();
+                    String value = jsonObject.get(key).toString();
                     values.putString(key, value);
                 }
                 // only hand out a bundle that was filled completely
                 bundle = values;
-            } catch (c_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }

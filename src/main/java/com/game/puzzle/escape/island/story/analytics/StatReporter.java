@@ -3,19 +3,15 @@ package com.game.puzzle.escape.island.story.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.c_2;
-import c.a.b.d_2;
-import c.a.c.a.l;
-
 import com.fw.basemodules.ServerConfig;
-import com.fw.basemodules.codec.ByteEncoder;
-import com.fw.basemodules.codec.StringCipher;
 import com.fw.basemodules.http.HttpHandler;
 import com.fw.basemodules.http.HttpRequest;
+import com.fw.basemodules.util.CipherUtils;
+import com.fw.basemodules.util.StringCodec;
 import com.game.puzzle.escape.island.story.util.Utility;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -24,6 +20,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Posts stat events to the server URL from ServerConfig, with one background thread per request.
@@ -97,10 +98,10 @@ public class StatReporter {
 
                     signRequest(context, request);
 
-                    l resp = request.execute();
+                    Response resp = request.execute();
                     // Only a 2xx status counts as success. Any other status or an exception calls
                     // onFailure.
-                    if (resp.b() >= 200 && resp.b() < 300) {
+                    if (resp.code() >= 200 && resp.code() < 300) {
                         if (null != callback) {
                             callback.onSuccess();
                         }
@@ -135,22 +136,22 @@ public class StatReporter {
         // The key order in the JSON differs between requests.
         Collections.shuffle(keys);
 
-        d_2 jsonObject = new d_2();
+        JSONObject jsonObject = new JSONObject();
         for (Pair<String, Object> pair : keys) {
             try {
-                jsonObject.a(pair.first, pair.second);
-            } catch (c_2 e) {
+                jsonObject.put(pair.first, pair.second);
+            } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
             }
         }
 
         String content = jsonObject.toString();
-        // StringCipher runs first and ByteEncoder runs on its bytes second. Swapping the two steps
+        // The scramble runs first and the Base64 encoding runs on its bytes second. Swapping the two steps
         // changes the sent value.
-        content = StringCipher.encode(content, 7);
+        content = CipherUtils.scramble(content, 7);
 
         // getBytes uses the platform default charset.
-        content = ByteEncoder.encode(content.getBytes());
+        content = StringCodec.encode(content.getBytes());
         request.addParam("agf", content);
     }
 }

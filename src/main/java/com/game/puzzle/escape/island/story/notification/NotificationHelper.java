@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.n;
 
 import com.game.puzzle.escape.island.story.R;
 import com.game.puzzle.escape.island.story.UnityPlayerActivity;
@@ -163,22 +162,22 @@ public class NotificationHelper
     private static void showLegacyNotification(Context context, int notifyType, String title, String message)
     {
         int notifyId = 211;
-        n.b_2 builder = new n.b_2(context);
-        builder.c(title);
-        builder.a((CharSequence) title);
-        builder.b(message);
-        builder.a(true);
-        builder.a(R.mipmap.ic_launcher);
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
 
         applyLargeIcon(context, notifyType, builder);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and swaps in the newest
         // extras, so a tap reports the latest notifyType.
         PendingIntent pintent = PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, notifyType, -1), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pintent);
-        builder.b(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
-        builder.b(-1);
-        Notification noti = builder.a();
+        builder.setContentIntent(pintent);
+        builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
+        builder.setDefaults(-1);
+        Notification noti = builder.build();
         noti.priority = Notification.PRIORITY_MAX;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(notifyId, noti);
@@ -194,10 +193,10 @@ public class NotificationHelper
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int notifyId = 211;
-            n.b_2 builder = new n.b_2(context);
-            builder.c(title);
-            builder.a((CharSequence) title);
-            builder.b(message);
+            Notification.Builder builder = new Notification.Builder(context);
+            builder.setTicker(title);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // One channel per category, keyed by the notifyType string. Re-creating an existing
@@ -207,18 +206,18 @@ public class NotificationHelper
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(message);
             manager.createNotificationChannel(channel);
-            builder.a(String.valueOf(notifyType));
-            builder.a(true);
-            builder.a(R.drawable.ic_sbar_notification);
+            builder.setChannelId(String.valueOf(notifyType));
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_sbar_notification);
 
             applyLargeIcon(context, notifyType, builder);
             PendingIntent pintent = PendingIntent.getActivity(context, 0,
                     UnityPlayerActivity.createIntentFromNtf(context, notifyType, -1), PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pintent);
-            builder.b(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
+            builder.setContentIntent(pintent);
+            builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
 
-            builder.b(-1);
-            Notification noti = builder.a();
+            builder.setDefaults(-1);
+            Notification noti = builder.build();
             noti.priority = Notification.PRIORITY_MAX;
             manager.notify(notifyId, noti);
 
@@ -231,33 +230,33 @@ public class NotificationHelper
      * from the caller. Names match case-sensitively, and unknown ones fall back to the launcher
      * icon.
      */
-    private static void applyLargeIcon(Context context, int notifyType, n.b_2 builder)
+    private static void applyLargeIcon(Context context, int notifyType, Notification.Builder builder)
     {
         if (notifyType == UserNotificationManager.NTF_CATEGORY_TOOL_UNLOCK) {
             String toolName = UserNotificationManager.getsUnlockToolName();
             switch (toolName) {
                 case "POSTER":
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_poster));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_poster));
                     break;
                 case "SPOON":
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_spoon));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_spoon));
                     break;
                 case "HAMMER":
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_hammer));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_hammer));
                     break;
                 case "WINE":
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_wine));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_wine));
                     break;
                 default:
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     break;
             }
         } else if (notifyType == UserNotificationManager.NTF_CATEGORY_WAKEUP) {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_stickman));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_stickman));
         } else if (notifyType == UserNotificationManager.NTF_CATEGORY_ANSWER) {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_horn));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_horn));
         } else {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         }
     }
 }

@@ -3,18 +3,18 @@ package com.game.puzzle.escape.island.story.remoteconfig;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fw.basemodules.task.BaseAsyncTask;
+import com.fw.basemodules.util.BaseAsyncTask;
 import com.game.puzzle.escape.island.story.MyApplication;
 import com.game.puzzle.escape.island.story.analytics.AnalyticsHelper;
 import com.game.puzzle.escape.island.story.analytics.TestGroup;
-import com.game.puzzle.escape.island.story.service.ApiClient;
+import com.game.puzzle.escape.island.story.network.ApiClient;
 import com.game.puzzle.escape.island.story.util.SharedPreferenceHelper;
-
-import c.a.b.d_2;
 
 import java.util.concurrent.Executors;
 
-public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, d_2>
+import org.json.JSONObject;
+
+public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, JSONObject>
 {
     public interface Callback
     {
@@ -65,16 +65,16 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, d_2>
      * and run at t+30 min, this returns null, and onPostExecute applies the cached group instead.
      */
     @Override
-    protected d_2 doInBackground(Void... params)
+    protected JSONObject doInBackground(Void... params)
     {
-        d_2 response = null;
+        JSONObject response = null;
         if (MyApplication.instance != null && !TextUtils.isEmpty(groupKey)) {
             long lastUpdateTime = SharedPreferenceHelper.getLong2(MyApplication.instance, SharedPreferenceHelper.lastUpdateUserGroupKey(groupKey));
 
             //Nếu đã quá 1 giờ = 1000 * 60 * 60
             if (System.currentTimeMillis() - lastUpdateTime > 1000 * 60 * 60) {
                 ApiClient client = new ApiClient(MyApplication.instance);
-                response = (d_2) client.fetchUserGroup(groupKey);
+                response = (JSONObject) client.fetchUserGroup(groupKey);
             }
         }
 
@@ -87,7 +87,7 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, d_2>
      * failed.
      */
     @Override
-    protected void onPostExecute(d_2 jsonObject)
+    protected void onPostExecute(JSONObject jsonObject)
     {
         if (MyApplication.instance == null || TextUtils.isEmpty(groupKey)) {
             return;
@@ -95,18 +95,18 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, d_2>
 
         if (jsonObject != null) {
             try {
-                d_2 obj = jsonObject.n("data");
+                JSONObject obj = jsonObject.optJSONObject("data");
                 if (obj == null)
                     return;
 
-                String group = obj.k("tag");
+                String group = obj.optString("tag");
                 if (TextUtils.isEmpty(group))
                     return;
 
                 // Defaults to 0 when the response has no realtime field.
                 int realtime = 0;
-                if (obj.c("realtime"))
-                    realtime = obj.h("realtime");
+                if (obj.has("realtime"))
+                    realtime = obj.getInt("realtime");
 
                 // The timestamp is written only after a non-empty tag is parsed. A failed or empty
                 // response leaves it unchanged, so the next call tries again.

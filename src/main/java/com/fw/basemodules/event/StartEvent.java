@@ -1,0 +1,4 @@
+package com.fw.basemodules.event;
+
+public class StartEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Crashlytics crash reporter kit: nothing is reported.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
