@@ -6,23 +6,20 @@ import com.fw.basemodules.ServerConfig;
 import com.fw.basemodules.ad.config.ResponseParser;
 
 import lib.common.http.call.HttpCall;
-import lib.common.json.JsonException;
-import lib.common.json.JsonObject;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
- * Builds a JSON POST to the server URL + endpoint + path, with the app key as the "key" query
- * parameter.
+ * Builds a form POST to the server URL + endpoint + path, with the app key as the "key" query
+ * parameter; a JSON body value is sent as its text.
  */
 public class RequestBuilder {
     private final String endpointUrl;
     private final HttpUrl.Builder params = new HttpUrl.Builder();
     private final Request.Builder request = new Request.Builder();
-    private final JsonObject body = new JsonObject();
+    private final FormBody.Builder body = new FormBody.Builder();
     private ResponseParser parser;
     private String path = "";
 
@@ -58,11 +55,7 @@ public class RequestBuilder {
     }
 
     public RequestBuilder addBody(String key, Object value) {
-        try {
-            body.put(key, value);
-        } catch (JsonException e) {
-            e.printStackTrace();
-        }
+        body.add(key, String.valueOf(value));
         return this;
     }
 
@@ -70,7 +63,7 @@ public class RequestBuilder {
         HttpUrl url = HttpUrl.get(endpointUrl + path).newBuilder()
                 .encodedQuery(params.build().encodedQuery())
                 .build();
-        request.url(url).post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+        request.url(url).post(body.build());
         return new HttpCall(request.build(), parser);
     }
 }

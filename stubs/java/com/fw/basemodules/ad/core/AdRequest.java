@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import com.fw.basemodules.ad.core.listener.AdListener;
 import com.fw.basemodules.ad.core.model.Ad;
 import com.fw.basemodules.ad.core.model.AdItem;
-import com.fw.basemodules.ad.core.model.RewardedAd;
 import com.fw.basemodules.ad.core.response.AdResponse;
-import com.fw.basemodules.settings.placement.PlacementConfig;
-import com.game.puzzle.escape.island.story.ads.AdConfigFinder;
 
 public class AdRequest {
     /** Failure code for a placement with no usable config. */
@@ -45,16 +42,11 @@ public class AdRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PlacementConfig config = AdConfigFinder.findAdConfig(context, placement);
-                if (config != null && config.getSource(0) != null) {
-                    float ecpm = config.getSource(0).getEcpm();
+                Ad ad = Ad.fill(context, placement, target);
+                if (ad != null) {
                     AdItem item = new AdItem();
-                    if (placement == AdManager.REWARDED_PLACEMENT) {
-                        item.ad = new RewardedAd(placement, ecpm, target);
-                    } else {
-                        item.ad = new Ad(placement, ecpm, target);
-                    }
-                    item.ecpm = ecpm;
+                    item.ad = ad;
+                    item.ecpm = ad.getEcpm();
                     AdManager.getInstance().put(placement, item);
                     if (target != null) {
                         target.onLoaded(new AdResponse(placement));

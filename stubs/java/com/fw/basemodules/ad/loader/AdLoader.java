@@ -8,18 +8,14 @@ import android.os.Looper;
 import com.fw.basemodules.ad.core.listener.AdListener;
 import com.fw.basemodules.ad.core.model.Ad;
 import com.fw.basemodules.ad.core.model.AdResult;
-import com.fw.basemodules.ad.core.model.RewardedAd;
 import com.fw.basemodules.ad.core.response.AdResponse;
 import com.fw.basemodules.ad.pool.AdPool;
 import com.fw.basemodules.ad.pool.AdPoolCache;
 import com.fw.basemodules.ad.pool.PooledAd;
-import com.fw.basemodules.settings.placement.PlacementConfig;
-import com.game.puzzle.escape.island.story.ads.AdConfigFinder;
 
 public class AdLoader {
     /** Failure code for a placement with no usable config. */
     private static final int ERROR_NO_CONFIG = 3;
-    private static final int REWARDED_PLACEMENT = 15;
 
     private final Context context;
     private final int placement;
@@ -43,15 +39,8 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PlacementConfig config = AdConfigFinder.findAdConfig(context, placement);
-                if (config != null && config.getSource(0) != null) {
-                    float ecpm = config.getSource(0).getEcpm();
-                    Ad ad;
-                    if (placement == REWARDED_PLACEMENT) {
-                        ad = new RewardedAd(placement, ecpm, target);
-                    } else {
-                        ad = new Ad(placement, ecpm, target);
-                    }
+                Ad ad = Ad.fill(context, placement, target);
+                if (ad != null) {
                     AdPoolCache.put(placement, new PooledAd(ad));
                     if (target != null) {
                         target.onLoaded(new AdResponse(placement));

@@ -12,7 +12,7 @@ import lib.common.http.call.HttpCall;
 import lib.common.json.JsonObject;
 
 /**
- * Posts one ad report, {"data": [...]}; the answer is not used.
+ * Posts one ad report, {"data": [...]}, as the form field "data"; the answer is not used.
  */
 public class ReportPostTask extends BaseRequest {
     private final JsonObject report;
@@ -30,7 +30,7 @@ public class ReportPostTask extends BaseRequest {
     protected HttpCall buildCall(String method, String path, String... params) {
         RequestBuilder builder = RequestBuilder.create(context, context.getPackageName(), BaseConfig.Endpoint.BASE_IF);
         builder.setParser(new ResponseParser());
-        return builder.setPath(path).addBody("data", report.optObject("data")).build();
+        return builder.setPath(path).addBody("data", report).build();
     }
 
     @Override

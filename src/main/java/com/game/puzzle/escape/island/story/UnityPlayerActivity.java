@@ -574,6 +574,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                     try {
                         JsonObject dataJson = jsonObject.getJsonObject("data");
                         if (null != dataJson) {
+                            mHomeConfig = dataJson.toString();
                             UnityPlayer.UnitySendMessage("AdBridge", "OnHomeConfigRefreshCallback", dataJson.toString());
                         }
                     } catch (JsonException e) {

@@ -16,8 +16,10 @@ import com.game.puzzle.escape.island.story.analytics.FirebaseAnalyticsHelper;
 import com.game.puzzle.escape.island.story.network.ApiClient;
 import com.unity3d.ads.UnityAds;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -26,6 +28,8 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import launcher.AppDriver;
 import launcher.GameServer;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,18 +85,13 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         Object value = field.get(owner);
         if (Modifier.isFinal(field.getModifiers())) {
-            if (value instanceof Map && owner != null) {
-                ((Map<?, ?>) value).clear();
-            } else if (value instanceof Collection && field.getName().equals("loadingAds")) {
-                ((Collection<?>) value).clear();
-            }
-            if (value instanceof Map && field.getName().equals("ADS")) {
+            if (value instanceof Map && (owner != null || field.getName().equals("ADS"))) {
                 ((Map<?, ?>) value).clear();
             }
-        } else if (!field.getType().isPrimitive()) {
-            field.set(owner, null);
-        } else if (field.getType() == boolean.class) {
-            field.setBoolean(owner, false);
+        } else if (value instanceof Collection) {
+            ((Collection<?>) value).clear();
+        } else {
+            field.set(owner, Array.get(Array.newInstance(field.getType(), 1), 0));
         }
     }
 
@@ -102,6 +101,27 @@ public abstract class AppTestBase {
         }
         intent.setClass(app, UnityPlayerActivity.class);
         return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+    }
+
+    /**
+     * The requests to path once there are at least count of them (waits up to 10 s), after the app
+     * has settled.
+     */
+    protected List<RecordedRequest> await(String path, int count) throws Exception {
+        for (int i = 0; i < 200 && server.requestsTo(path).size() < count; i++) {
+            Thread.sleep(50);
+        }
+        driver.settle();
+        return server.requestsTo(path);
+    }
+
+    /**
+     * The request's body, form fields decoded.
+     */
+    protected static String text(RecordedRequest request) throws Exception {
+        String body = request.getBody().clone().readUtf8();
+        String type = request.getHeader("Content-Type");
+        return type != null && type.startsWith("application/x-www-form-urlencoded") ? URLDecoder.decode(body, "UTF-8") : body;
     }
 
     /**
