@@ -146,7 +146,7 @@ public class StatReporter {
         }
 
         String content = jsonObject.toString();
-        // The scramble runs first and the Base64 encoding runs on its bytes second. Swapping the two steps
+        // The scramble runs first and Base64 runs on its bytes second. Swapping the two steps
         // changes the sent value.
         content = CipherUtils.scramble(content, 7);
 
