@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.fw.basemodules.util.BatteryInfo;
 import com.game.puzzle.escape.island.story.analytics.AnalyticsHelper;
 
 public class Utility {
     public static String getAppVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return BatteryInfo.getAppVersion(context);
     }
 
     public static boolean isFacebookExist(Context context) {
