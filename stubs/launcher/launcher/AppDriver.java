@@ -1,6 +1,7 @@
 // The OS and the Unity scripts for the launcher: runs scheduled jobs, lets the main looper and
 // background work finish, calls the game's public static bridge methods and reports what the
-// Unity stand-in was told and which notifications were posted.
+// Unity stand-in was told, which notifications were posted, which activities were started and
+// which toasts were shown.
 package launcher;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,7 @@ public class AppDriver {
 
     private final Application app;
     private int unityLinesSeen;
+    private int toastsSeen;
     private final List<Notification> notificationsSeen = new ArrayList<>();
 
     public AppDriver(Application app) {
@@ -116,7 +120,8 @@ public class AppDriver {
     }
 
     /**
-     * Prints what reached the Unity stand-in and the notifications posted since the last report.
+     * Prints what reached the Unity stand-in, the notifications posted, the activities started and
+     * the toast shown since the last report.
      */
     public void report(PrintStream out) {
         List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
@@ -133,5 +138,20 @@ public class AppDriver {
                         + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            out.println("started: " + (inner == null ? describe(started)
+                    : "chooser \"" + started.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" " + describe(inner)));
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static String describe(Intent intent) {
+        return intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.hasExtra(Intent.EXTRA_SUBJECT) ? " subject: " + intent.getStringExtra(Intent.EXTRA_SUBJECT) : "")
+                + (intent.hasExtra(Intent.EXTRA_TEXT) ? " text: " + intent.getStringExtra(Intent.EXTRA_TEXT) : "");
     }
 }

@@ -1,14 +1,17 @@
-// The launcher's one run: app start, the sync job, then a line of standard input per call.
+// The launcher's one run: the store's catalog, app start, the sync job, then a line of standard input per call.
 package launcher;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.billingclient.api.BillingClient;
 import com.game.puzzle.escape.island.story.UnityPlayerActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,12 @@ public class Session {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameServer server = GameServer.start(app, true);
+        for (String product : Files.readAllLines(Paths.get("stubs/store.txt"))) {
+            String[] words = product.trim().split("\\s+", 2);
+            if (words.length == 2 && !words[0].startsWith("#")) {
+                BillingClient.addProduct(words[0], words[1]);
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, UnityPlayerActivity.class);
         if (System.getProperty("launcher.uri") != null) {
             intent.setData(Uri.parse(System.getProperty("launcher.uri")));

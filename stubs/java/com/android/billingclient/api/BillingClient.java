@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's client: answers every purchase unpaid (user cancelled) unless a test's own addProduct/setNextPurchasePaid call sets it.
+// Stand-in for Play Billing's client: answers every purchase unpaid (user cancelled) unless a test's own setNextPurchasePaid call sets it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Known products, owned purchases and the paid flag are shared by all clients in the process,
- * start empty, and change only through the test calls below and through purchases and consumes.
+ * start empty, and change only through the calls below and through purchases and consumes.
  * Every listener is answered on the main looper.
  */
 public class BillingClient {
@@ -53,7 +53,7 @@ public class BillingClient {
         this.purchasesListener = listener;
     }
 
-    /** Test only: makes the product known to querySkuDetailsAsync. */
+    /** Tests and the start's catalog (stubs/store.txt): makes the product known to querySkuDetailsAsync. */
     public static void addProduct(String sku, String price) {
         synchronized (LOCK) {
             products.put(sku, price);

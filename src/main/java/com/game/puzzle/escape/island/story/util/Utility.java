@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.fw.basemodules.util.BatteryInfo;
+import com.game.puzzle.escape.island.story.R;
 import com.game.puzzle.escape.island.story.analytics.AnalyticsHelper;
 
 public class Utility {
@@ -38,7 +39,7 @@ public class Utility {
      * Opens the user's mail app on a new mail with the subject.
      */
     public static void sendEmailToOffical(Context context, String subject) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         context.startActivity(Intent.createChooser(intent, subject));
     }
