@@ -28,10 +28,11 @@ public class AppEventsLogger {
     }
 
     /**
-     * The bundle as {key=value, ...} in key order, or "null".
+     * The bundle as {key=value, ...} in key order, or "null"; the Firebase stand-in logs its
+     * events' bundles this way too.
      */
     @SuppressWarnings("deprecation")
-    private static String format(Bundle bundle) {
+    public static String format(Bundle bundle) {
         if (bundle == null) {
             return "null";
         }
