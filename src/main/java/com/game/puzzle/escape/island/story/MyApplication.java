@@ -94,11 +94,11 @@ public class MyApplication extends Application {
     }
 
     public void onEventMainThread(NotificationConfigEvent config) {
-        if (config == null) {
+        if (config == null || config.notificationConfig == null) {
             return;
         }
 
-        if (config.notificationConfig != null && isWithinTimeWindow(config.notificationConfig)) {
+        if (isWithinTimeWindow(config.notificationConfig)) {
             config.notificationConfig.markSkipped();
             return;
         }

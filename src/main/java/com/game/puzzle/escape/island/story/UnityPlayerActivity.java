@@ -598,10 +598,12 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
             @Override
             protected void onPostExecute(ConfigApi.ConfigResult configResult) {
                 super.onPostExecute(configResult);
+                // Cleared before parsing, so a failed, empty or unparsable response still lets the
+                // next getConfigString fetch again.
+                mLoadingConfig = false;
                 try {
                     if (null != configResult && !TextUtils.isEmpty(configResult.getBody())) {
                         JsonObject json = new JsonObject(configResult.getBody());
-                        mLoadingConfig = false;
                         // Only a result of 1 replaces mConfigString; any other result keeps the
                         // previous string.
                         if (null != json && json.getInt("result") == 1) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,10 @@ public class NotificationTest extends AppTestBase {
         assertEquals(0.1f, chance(), 0);
         ActivityController<UnityPlayerActivity> c = launch(UnityPlayerActivity.createIntentFromNtf(app, 3, -1));
         assertTrue(UnityPlayerActivity.mIsFromNtf && UserNotificationManager.isFromNotification());
+        assertFalse(UserNotificationManager.shouldOpenWordPage());
         c.newIntent(UnityPlayerActivity.createIntentFromNtf(app, 1, -1));
+        assertTrue(UserNotificationManager.shouldOpenWordPage());
+        assertFalse(UserNotificationManager.shouldOpenWordPage());
         for (String type : new String[]{"3", "1"}) {
             assertTrue(messages("Analytics").stream().anyMatch(m -> m.contains("ws_ntf action=" + type + " label=click")));
         }
@@ -87,6 +91,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void quietHoursSwitchAndWaitByLevelHoldItBack() throws Exception {
+        ((MyApplication) app).onEventMainThread(new NotificationConfigEvent(null));
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertNull(post("{startHour:" + h + ",endHour:" + (h + 1) + "}"));
         assertNotNull(post("{startHour:" + (h - 1) + ",endHour:" + h + "}"));

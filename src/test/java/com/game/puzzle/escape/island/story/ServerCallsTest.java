@@ -37,6 +37,11 @@ public class ServerCallsTest extends AppTestBase {
         assertEquals("{\"old\":1}", config("true"));
         await("config", 2);
         assertEquals(2, server.requestsTo("config").size());
+        server.answer("config", 500, "");
+        config("true");
+        await("config", 3);
+        config("true");
+        assertEquals(4, await("config", 4).size());
     }
 
     @Test
@@ -96,5 +101,16 @@ public class ServerCallsTest extends AppTestBase {
         assertEquals(2, server.requestsTo("user/group").size());
         AnalyticsHelper.sendEvents("level", "win", "3");
         assertTrue(messages("Analytics").get(messages("Analytics").size() - 1).endsWith("\"group\":\"C\",\"realtime\":0}]"));
+    }
+
+    @Test
+    public void keptUserGroupIsAppliedWhenTheAnswerHasNone() throws Exception {
+        SharedPreferenceHelper.putLong2(app, SharedPreferenceHelper.lastUpdateUserGroupKey("132"), 1);
+        MyApplication.instance.getPlayerPrefs().edit().putString(SharedPreferenceHelper.testUserGroupKey("132"), "A").apply();
+        server.answer("user/group", 200, "{\"result\":0}");
+        UnityPlayerActivity.queryUserTag(false);
+        await("user/group", 1);
+        AnalyticsHelper.sendEvents("level", "win", "3");
+        assertTrue(messages("Analytics").get(messages("Analytics").size() - 1).endsWith("\"group\":\"A\",\"realtime\":0}]"));
     }
 }

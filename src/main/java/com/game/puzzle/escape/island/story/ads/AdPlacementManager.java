@@ -63,8 +63,9 @@ public class AdPlacementManager {
     }
 
     /**
-     * Skips when placement 15 already holds an ad. Reward and close go to currentPlacement, which
-     * is the last placement whose cached ad was shown, not the placement that started this load.
+     * Skips while its load runs or when placement 15 already holds an ad. Reward and close go to
+     * currentPlacement, which is the last placement whose cached ad was shown, not the placement
+     * that started this load.
      */
     public void preloadRewarded(final int placement) {
         if (loading) return;
@@ -131,6 +132,7 @@ public class AdPlacementManager {
 
             }
         });
+        loading = true;
         adRequest.load();
     }
 

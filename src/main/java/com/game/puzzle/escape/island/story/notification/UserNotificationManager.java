@@ -216,6 +216,7 @@ public class UserNotificationManager
     {
         sIsFromNotification = true;
         mNotifyType = notifyType;
+        mShouldOpenWordPage = notifyType == NTF_CATEGORY_ANSWER;
     }
 
     public static boolean isFromNotification()

@@ -96,25 +96,21 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, JSONObject>
         if (jsonObject != null) {
             try {
                 JSONObject obj = jsonObject.optJSONObject("data");
-                if (obj == null)
-                    return;
+                String group = obj == null ? null : obj.optString("tag");
+                if (!TextUtils.isEmpty(group)) {
+                    // Defaults to 0 when the response has no realtime field.
+                    int realtime = 0;
+                    if (obj.has("realtime"))
+                        realtime = obj.getInt("realtime");
 
-                String group = obj.optString("tag");
-                if (TextUtils.isEmpty(group))
-                    return;
-
-                // Defaults to 0 when the response has no realtime field.
-                int realtime = 0;
-                if (obj.has("realtime"))
-                    realtime = obj.getInt("realtime");
-
-                // The timestamp is written only after a non-empty tag is parsed. A failed or empty
-                // response leaves it unchanged, so the next call tries again.
-                SharedPreferenceHelper.putLong2(MyApplication.instance, SharedPreferenceHelper.lastUpdateUserGroupKey(groupKey), System.currentTimeMillis());
-                MyApplication.instance.getPlayerPrefs().edit()
-                        .putString(SharedPreferenceHelper.testUserGroupKey(groupKey), group)
-                        .putInt(SharedPreferenceHelper.realTimeUserGroupKey(groupKey), realtime)
-                        .apply();
+                    // The timestamp is written only after a non-empty tag is parsed. A failed or
+                    // empty response leaves it unchanged, so the next call tries again.
+                    SharedPreferenceHelper.putLong2(MyApplication.instance, SharedPreferenceHelper.lastUpdateUserGroupKey(groupKey), System.currentTimeMillis());
+                    MyApplication.instance.getPlayerPrefs().edit()
+                            .putString(SharedPreferenceHelper.testUserGroupKey(groupKey), group)
+                            .putInt(SharedPreferenceHelper.realTimeUserGroupKey(groupKey), realtime)
+                            .apply();
+                }
             } catch (Exception e) {
             }
         }

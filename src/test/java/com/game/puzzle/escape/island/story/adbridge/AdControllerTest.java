@@ -54,8 +54,11 @@ public class AdControllerTest extends AppTestBase {
 
     @Test
     public void loadRoutesByPlacementWithOneRequestInFlight() throws Exception {
-        save(ad(2, true, 1, 1), ad(40, true, 1, 1), ad(41, false, 1, 1), ad(42, true, 0, 1));
+        save(ad(2, true, 1, 1), ad(15, true, 1, 1), ad(40, true, 1, 1), ad(41, false, 1, 1), ad(42, true, 0, 1));
         launch(null);
+        driver.call("UnityAdBridge.loadAd 1");
+        run("loadAd 4");
+        assertEquals(1, n("Loaded", 3));
         driver.call("UnityAdBridge.loadAd 2");
         run("loadAd 2");
         run("loadAd 40");
