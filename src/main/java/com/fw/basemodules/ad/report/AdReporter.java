@@ -183,7 +183,7 @@ public class AdReporter {
             AdStatEvent event = new AdStatEvent();
             event.eventType = eventType;
             event.placeId = placeId;
-            event.levelId = -1;
+            event.levelId = levelId;
             event.state = state;
             event.viewId = viewId;
             event.platformType = platformType;

@@ -59,7 +59,7 @@ public class AdReporterTest extends AppTestBase {
         assertTrue(report.contains("{\"logType\":3,\"type\":2,\"viewId\":\"9-1\",\"key\":\"v2\",\"pkg\":\"\",\"callToAction\":\"\",\"bt_level\""));
         assertTrue(report.contains("\"charge_delay\":0"));
         assertTrue(report.contains("{\"logType\":102,\"viewId\":\"7-1\",\"platformType\":\"admob\",\"key\":\"w1\",\"whirlNum\":4,\"level\":3,\"code\":\"9\"}"));
-        assertTrue(report.contains("{\"eventType\":5,\"placeId\":6,"));
+        assertTrue(report.contains("{\"eventType\":5,\"placeId\":6,\"levelId\":7,"));
         assertTrue(report.contains("\"state\":8,\"viewId\":\"v3\",\"platformType\":\"admob\",\"adType\":\"native\"}"));
         assertEquals("data={\"data\":[{\"nt\":\"fb\",\"st\":\"1\",\"at\":0,\"tk\":\"\",\"stl\":2}]}", bodies("if/ad/batch", 1));
     }
