@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 
 import com.fw.basemodules.util.BatteryInfo;
 import com.fw.basemodules.util.PackageListUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +50,7 @@ public class CrossAppBroadcaster {
                             try {
                                 context = appContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                             } catch (PackageManager.NameNotFoundException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             if (context != null) {
                                 intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");
@@ -75,7 +74,7 @@ public class CrossAppBroadcaster {
             try {
                 context = appContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             if (context != null) {
                 intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");

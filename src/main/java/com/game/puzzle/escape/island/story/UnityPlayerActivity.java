@@ -50,7 +50,6 @@ import com.game.puzzle.escape.island.story.util.FacebookLoginHelper;
 import com.game.puzzle.escape.island.story.util.RateHelper;
 import com.game.puzzle.escape.island.story.util.SharedPreferenceHelper;
 import com.game.puzzle.escape.island.story.util.Utility;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mopub.mobileads.MoPubView;
 import com.unity3d.player.UnityPlayer;
 import lib.common.json.JsonException;
@@ -215,7 +214,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                 try {
                     mBillingManager.queryPurchases();
                 } catch (NullPointerException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -535,7 +534,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                             sPlayerActivity.mConfigString = config.toString();
                         }
                     } catch (JsonException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -578,7 +577,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                             UnityPlayer.UnitySendMessage("AdBridge", "OnHomeConfigRefreshCallback", dataJson.toString());
                         }
                     } catch (JsonException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -613,7 +612,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                         }
                     }
                 } catch (JsonException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }.execute();
@@ -704,7 +703,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                     try {
                         action.run();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -748,7 +747,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
                     @Override
                     public void onError(FacebookException error) {
-                        ThrowableExtension.printStackTrace(error);
+                        error.printStackTrace();
                         FacebookLoginHelper.showLoginResult(UnityPlayerActivity.this, loginButton, false);
                     }
                 });

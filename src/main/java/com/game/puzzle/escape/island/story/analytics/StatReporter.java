@@ -13,7 +13,6 @@ import com.fw.basemodules.http.HttpRequest;
 import com.fw.basemodules.util.CipherUtils;
 import com.fw.basemodules.util.StringCodec;
 import com.game.puzzle.escape.island.story.util.Utility;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,7 +110,7 @@ public class StatReporter {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if (null != callback) {
                         callback.onFailure();
                     }
@@ -141,7 +140,7 @@ public class StatReporter {
             try {
                 jsonObject.put(pair.first, pair.second);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
