@@ -23,6 +23,7 @@ import com.game.puzzle.escape.island.story.analytics.AnalyticsHelper;
 import com.game.puzzle.escape.island.story.notification.UserNotificationManager;
 import com.game.puzzle.escape.island.story.service.SyncService;
 import com.game.puzzle.escape.island.story.service.SyncServiceJbS;
+import com.game.puzzle.escape.island.story.util.SdkInitializer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -80,8 +81,7 @@ public class MyApplication extends Application {
     }
 
     private void initSdk(){
-        com.game.puzzle.escape.island.story.util.SdkInitializer util = new com.game.puzzle.escape.island.story.util.SdkInitializer(this);
-        util.init();
+        new SdkInitializer(this).init();
     }
 
     private void startSyncService() {
@@ -142,7 +142,7 @@ public class MyApplication extends Application {
     }
     public void onEventMainThread(LevelConfigEvent event) {
         if (event != null && event.reload) {
-            LevelBridge.reqLevelCf();;
+            LevelBridge.reqLevelCf();
         }
     }
 

@@ -136,7 +136,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
         mUnityPlayer = new UnityPlayer(this);
         setContentView(R.layout.unity_activity);
-        FrameLayout mFrameLayout = (FrameLayout) findViewById(R.id.unity_player_layout);
+        FrameLayout mFrameLayout = findViewById(R.id.unity_player_layout);
 
         mFrameLayout.addView(mUnityPlayer);
         mUnityPlayer.requestFocus();
@@ -620,7 +620,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
     private void querySkuDetails() {
         if (mBillingManager != null) {
-            mBillingManager.querySkuDetails("inapp", BillingSkus.getInAppSkus(), this.new QueryCallback());
+            mBillingManager.querySkuDetails("inapp", BillingSkus.getInAppSkus(), new QueryCallback());
         }
     }
 
@@ -725,7 +725,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
     private void initFbLoginBtn(View view) {
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList("user_friends", "public_profile"));
         loginButton.registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {

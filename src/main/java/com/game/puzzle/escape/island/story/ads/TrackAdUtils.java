@@ -28,13 +28,13 @@ public class TrackAdUtils {
                 try {
                     JsonObject object = new JsonObject();
                     object.put("logType", 1);
-                    object.put("placement", (Object) stat.placement);
-                    object.put("source", (Object) source);
+                    object.put("placement", stat.placement);
+                    object.put("source", source);
                     object.put("adType", stat.adType);
                     object.put("count", 1);
-                    object.put("callToAction", (Object) stat.callToAction);
+                    object.put("callToAction", stat.callToAction);
                     if (!TextUtils.isEmpty(stat.cacheUsage)) {
-                        object.put("cache_usage", (Object) stat.cacheUsage);
+                        object.put("cache_usage", stat.cacheUsage);
                     }
 
                     // Format is index-slot, plus -subSlot when subSlot is 0 or more. With index 2
@@ -43,7 +43,7 @@ public class TrackAdUtils {
                     if (stat.subSlot >= 0) {
                         slotId = slotId + "-" + stat.subSlot;
                     }
-                    object.put("slotId", (Object) slotId);
+                    object.put("slotId", slotId);
                     array.put(object);
                 } catch (JsonException e) {
                     e.printStackTrace();

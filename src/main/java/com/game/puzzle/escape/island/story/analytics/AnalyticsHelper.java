@@ -66,10 +66,10 @@ public class AnalyticsHelper {
      */
     public static boolean checkRealTime() {
         if (AB_TEST_MAP.size() > 0) {
-            Iterator iterator = AB_TEST_MAP.entrySet().iterator();
+            Iterator<Map.Entry<String, List<Integer>>> iterator = AB_TEST_MAP.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                List<Integer> groups = (List<Integer>) entry.getValue();
+                Map.Entry<String, List<Integer>> entry = iterator.next();
+                List<Integer> groups = entry.getValue();
                 if (groups != null && groups.size() > 0 && groups.contains(101) && REAL_TIME_MAP.containsValue(1)) {
                     mRealTimeReport = true;
                     return true;
@@ -241,10 +241,7 @@ public class AnalyticsHelper {
             Calendar otherDayCal = Calendar.getInstance();
             otherDayCal.setTime(new Date(otherDayTime));
 
-            boolean res = true;
-            if (nowCal.get(Calendar.YEAR) != otherDayCal.get(Calendar.YEAR) || nowCal.get(Calendar.DAY_OF_YEAR) != otherDayCal.get(Calendar.DAY_OF_YEAR))
-                res = false;
-            return res;
+            return nowCal.get(Calendar.YEAR) == otherDayCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == otherDayCal.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
             return false;
         }

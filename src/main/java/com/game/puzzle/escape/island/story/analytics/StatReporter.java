@@ -91,7 +91,7 @@ public class StatReporter {
                     request.setPath(path);
                     if (null != datas && datas.size() > 0) {
                         for (String key : datas.keySet()) {
-                            request.addParam(key, (Object) datas.get(key));
+                            request.addParam(key, datas.get(key));
                         }
                     }
 

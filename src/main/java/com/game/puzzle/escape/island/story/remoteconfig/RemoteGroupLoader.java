@@ -74,7 +74,7 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, JSONObject>
             //Nếu đã quá 1 giờ = 1000 * 60 * 60
             if (System.currentTimeMillis() - lastUpdateTime > 1000 * 60 * 60) {
                 ApiClient client = new ApiClient(MyApplication.instance);
-                response = (JSONObject) client.fetchUserGroup(groupKey);
+                response = client.fetchUserGroup(groupKey);
             }
         }
 
