@@ -86,7 +86,7 @@ public class MyApplication extends Application {
 
     private void startSyncService() {
         // 启动同步服务
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SyncServiceJbS.schedule(this);
         } else {
             startService(new Intent(this, SyncService.class));

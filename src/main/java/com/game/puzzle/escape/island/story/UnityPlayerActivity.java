@@ -720,7 +720,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
     }
 
     public static void queryUserTag(boolean isSplash) {
-        RemoteGroupLoader.loadGroup(isSplash, "132");
+        RemoteGroupLoader.loadGroup(isSplash, AnalyticsHelper.AB_LEVEL_TEST);
     }
 
     private void initFbLoginBtn(View view) {

@@ -148,7 +148,7 @@ public class NotificationHelper
      */
     public static void showNotification(Context context, int notifyType, String title, String message)
     {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showChannelNotification(context, notifyType, title, message);
         } else {
             showLegacyNotification(context, notifyType, title, message);
@@ -176,7 +176,7 @@ public class NotificationHelper
                 UnityPlayerActivity.createIntentFromNtf(context, notifyType, -1), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pintent);
         builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         Notification noti = builder.build();
         noti.priority = Notification.PRIORITY_MAX;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -216,7 +216,7 @@ public class NotificationHelper
             builder.setContentIntent(pintent);
             builder.setDeleteIntent(NotificationBroadcastReceiver.createCancelIntent(context, notifyType));
 
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
             Notification noti = builder.build();
             noti.priority = Notification.PRIORITY_MAX;
             manager.notify(notifyId, noti);
