@@ -32,10 +32,10 @@ public class CrossAppBroadcaster {
     public void broadcastToOthers(int flag) {
         if (appContext != null) {
             Iterator<String> itr = PackageListUtils.getExcludedPackages(appContext, true).iterator();
-            List<String> rootlist = new ArrayList<>();
+            List<String> excludedPackages = new ArrayList<>();
 
             while (itr.hasNext()) {
-                rootlist.add(itr.next());
+                excludedPackages.add(itr.next());
             }
 
             Intent intent = new Intent("com.wuu.ae", null);
@@ -44,7 +44,7 @@ public class CrossAppBroadcaster {
                 for (ResolveInfo resolveInfo : receiveList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     if (!appContext.getPackageName().equalsIgnoreCase(packageName)) {
-                        if (!rootlist.contains(packageName)) {
+                        if (!excludedPackages.contains(packageName)) {
                             Intent intentOther = new Intent();
                             Context context = null;
                             try {
@@ -55,8 +55,8 @@ public class CrossAppBroadcaster {
                             if (context != null) {
                                 intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");
                                 intentOther.setAction("com.wuu.ae");
-                                String beaerdump = BatteryInfo.getDeviceTag(appContext) + "_" + flag;
-                                intentOther.putExtra("sdu", beaerdump);
+                                String tagAndFlag = BatteryInfo.getDeviceTag(appContext) + "_" + flag;
+                                intentOther.putExtra("sdu", tagAndFlag);
                                 intentOther.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                 appContext.sendBroadcast(intentOther);
                             }
@@ -79,8 +79,8 @@ public class CrossAppBroadcaster {
             if (context != null) {
                 intentOther.setClassName(context, "com.fw.basemodules.wuu.BeAER");
                 intentOther.setAction("com.wuu.ae");
-                String beaerdump = BatteryInfo.getDeviceTag(appContext) + "_" + 3;
-                intentOther.putExtra("sdu", beaerdump);
+                String tagAndFlag = BatteryInfo.getDeviceTag(appContext) + "_" + 3;
+                intentOther.putExtra("sdu", tagAndFlag);
                 intentOther.putExtra("debug", true);
                 intentOther.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 appContext.sendBroadcast(intentOther);

@@ -22,10 +22,10 @@ public class BidReporter {
         }
     }
 
-    public static void reportBidResponse(Context context, boolean success, double price, String msg, String ver, int place, int hc) {
+    public static void reportBidResponse(Context context, boolean success, double price, String msg, String ver, int place, int httpCode) {
         ReportListener reportListener = ModuleManager.from(context).getConfig().reportListener;
         if (reportListener != null) {
-            reportListener.onReport("bid_resp", buildBidResponseBundle(success, price, msg, ver, place, hc));
+            reportListener.onReport("bid_resp", buildBidResponseBundle(success, price, msg, ver, place, httpCode));
         }
     }
 
@@ -39,13 +39,13 @@ public class BidReporter {
     /**
      * Results are sent as "success" or "fail" strings. The ver argument arrives here as key.
      */
-    private static Bundle buildBidResponseBundle(boolean success, double price, String msg, String key, int place, int hc) {
+    private static Bundle buildBidResponseBundle(boolean success, double price, String msg, String key, int place, int httpCode) {
         Bundle bundle = new Bundle();
         bundle.putString("response", success ? "success" : "fail");
         bundle.putDouble("price", price);
         bundle.putString("key", key);
         bundle.putInt("place", place);
-        bundle.putInt("httpCode", hc);
+        bundle.putInt("httpCode", httpCode);
         bundle.putString("errorMsg", msg);
         return bundle;
     }

@@ -11,20 +11,20 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PurchaseHandler implements BillingCallbacks.PurchaseCallback {
-    private BillingListener billingManager;
+    private BillingListener billingListener;
 
     private boolean reportToUnity;
 
     // purchase token -> sku, for purchases waiting to be consumed
     private HashMap<String, String> pendingSkus;
 
-    public PurchaseHandler(BillingListener billingManager) {
-        this.billingManager = billingManager;
+    public PurchaseHandler(BillingListener billingListener) {
+        this.billingListener = billingListener;
     }
 
     @Override
     public void onBillingReady() {
-        this.billingManager.notifyBillingManagerReady();
+        this.billingListener.notifyBillingManagerReady();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PurchaseHandler implements BillingCallbacks.PurchaseCallback {
                     String purchaseToken = purchase.getPurchaseToken();
                     if(pendingSkus == null) pendingSkus = new HashMap<>();
                     pendingSkus.put(purchaseToken, sku);
-                    this.billingManager.getBillingManager()
+                    this.billingListener.getBillingManager()
                             .consumePurchase(purchaseToken);
                 }
             }
@@ -74,7 +74,7 @@ public class PurchaseHandler implements BillingCallbacks.PurchaseCallback {
 
     private void handlePurchase(String productId) {
         reportPurchase(productId);
-        this.billingManager.onPurchaseSuccess(productId);
+        this.billingListener.onPurchaseSuccess(productId);
 
         UnityPlayerActivity.logEvent("iap");
     }

@@ -136,9 +136,9 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
         mUnityPlayer = new UnityPlayer(this);
         setContentView(R.layout.unity_activity);
-        FrameLayout mFrameLayout = findViewById(R.id.unity_player_layout);
+        FrameLayout frameLayout = findViewById(R.id.unity_player_layout);
 
-        mFrameLayout.addView(mUnityPlayer);
+        frameLayout.addView(mUnityPlayer);
         mUnityPlayer.requestFocus();
 
         hiddenView = findViewById(R.id.hidden_text);
@@ -156,11 +156,10 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
 
         checkLevelData();
 
-        // appOpen holds the stored iap_pack_count and is reported as totalCount with the login
-        // event.
-        int appOpen = MyApplication.instance.getPlayerPrefs().getInt("iap_pack_count", 0);
+        // The stored iap_pack_count is reported as totalCount with the login event.
+        int packCount = MyApplication.instance.getPlayerPrefs().getInt("iap_pack_count", 0);
         Bundle bundle = new Bundle();
-        bundle.putString("totalCount", String.valueOf(appOpen));
+        bundle.putString("totalCount", String.valueOf(packCount));
         FirebaseAnalyticsHelper.getInstance(this);
         FirebaseAnalyticsHelper.sendEvent("login", bundle);
     }
@@ -400,8 +399,8 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
         if (sPlayerActivity == null || sPlayerActivity.hiddenView == null)
             return;
         // Pulses fire at 30, 60, 90, 120, 150 and 180 ms after the call.
-        int[] threads = new int[]{1, 2, 3, 4, 5, 6};
-        for (int i : threads) {
+        int[] pulses = new int[]{1, 2, 3, 4, 5, 6};
+        for (int i : pulses) {
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // thread that has one.
             new Handler().postDelayed(new Runnable() {
@@ -517,7 +516,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                 runSafelyOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sPlayerActivity.getGips(upgrade, levels, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                        sPlayerActivity.loadConfig(upgrade, levels, dad, adf, adi, acp, ack, pmt, pct, lpl);
                     }
                 });
             }
@@ -526,7 +525,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
                 ConfigApi.ConfigResult configResult = new ConfigService(sPlayerActivity).fetchConfig("");
                 if (null != configResult) {
                     try {
-                        // Only the "config" object of the body is kept, the same part getGips
+                        // Only the "config" object of the body is kept, the same part loadConfig
                         // stores.
                         JsonObject json = new JsonObject(configResult.getBody());
                         JsonObject config = json.optJsonObject("config");
@@ -548,7 +547,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
             runSafelyOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sPlayerActivity.getGips(upgrade, levels, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                    sPlayerActivity.loadConfig(upgrade, levels, dad, adf, adi, acp, ack, pmt, pct, lpl);
                 }
             });
         }
@@ -584,7 +583,7 @@ public class UnityPlayerActivity extends LoginLogActivity implements BillingList
         }.execute();
     }
 
-    private void getGips(final String upgrade, final String levels, final String dad, final String adf, final String adi, final String acp, final String ack, final String pmt,
+    private void loadConfig(final String upgrade, final String levels, final String dad, final String adf, final String adi, final String acp, final String ack, final String pmt,
                          final String pct, final String lpl) {
         mLoadingConfig = true;
         new BaseAsyncTask<Void, Void, ConfigApi.ConfigResult>() {

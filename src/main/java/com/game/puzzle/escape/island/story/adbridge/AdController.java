@@ -271,9 +271,9 @@ public class AdController {
     private static boolean showPreloadedAd(final int placement) {
         boolean ret = false;
 
-        double configEcpm = AdPool.getEcpm(placement);
+        double poolEcpm = AdPool.getEcpm(placement);
         AdItem adItem = AdManager.getInstance().getCachedAd(placement);
-        if (adItem == null || configEcpm >= adItem.ecpm) {
+        if (adItem == null || poolEcpm >= adItem.ecpm) {
             ret = AdPool.show(placement);
             if (ret) {
                 UnityPlayerActivity.logEvent("ad_impression");

@@ -71,8 +71,8 @@ public class LevelBridge {
                 int enable = obj.optInt("enable");
                 int startLevel = obj.optInt("start_level", 0);
                 int interval = obj.optInt("interval", 0);
-                int fixed = obj.optInt("remainder", 0);
-                isReplace = (enable > 0 && interval > 0 && (levelId >= startLevel) && (levelId%interval == fixed));
+                int remainder = obj.optInt("remainder", 0);
+                isReplace = (enable > 0 && interval > 0 && (levelId >= startLevel) && (levelId%interval == remainder));
             }
         } catch (Exception e) {
         }

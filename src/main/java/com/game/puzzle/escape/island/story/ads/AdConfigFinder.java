@@ -15,12 +15,12 @@ public class AdConfigFinder {
      * nothing matches.
      */
     public static PlacementConfig findAdConfig(Context context, int placement) {
-        AdConfigStore adData = new AdConfigStore(context);
-        RemoteSettings adInfo = adData.load();
-        if (adInfo != null && adInfo.getCount() > 0) {
-            Iterator<PlacementConfig> localConfigIterator = adInfo.getPlacements().iterator();
-            while (localConfigIterator.hasNext()) {
-                PlacementConfig config = localConfigIterator.next();
+        AdConfigStore store = new AdConfigStore(context);
+        RemoteSettings settings = store.load();
+        if (settings != null && settings.getCount() > 0) {
+            Iterator<PlacementConfig> iterator = settings.getPlacements().iterator();
+            while (iterator.hasNext()) {
+                PlacementConfig config = iterator.next();
                 if (config.getPlacementId() == placement) {
                     if (config.isEnabled() && config.getPriority() > 0) {
                         return config;

@@ -101,8 +101,8 @@ public class AdPlacementManager {
                 // One successful load marks every preload placement ready, since any of them can
                 // show the shared ad.
                 if (isPreloadPlacement(placement)) {
-                    for (Integer placement : placements) {
-                        UnityAdBridge.onAdLoaded(placement);
+                    for (Integer preloadPlacement : placements) {
+                        UnityAdBridge.onAdLoaded(preloadPlacement);
                     }
                 }
             }

@@ -38,12 +38,12 @@ public class LogRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpCall buildCall(String method, String administrator, String... params) {
+    protected HttpCall buildCall(String method, String path, String... params) {
         RequestBuilder builder = RequestBuilder.create(context, logBase, BaseConfig.Endpoint.BASE_IF);
         builder.setParser(new ResponseParser());
         // The header name is decoded at runtime, and its value is this client's tag.
         builder.addHeader(StringCodec.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{ClientTag.of(context)});
-        return builder.setPath(administrator).addParam("appid", "YOUR_APP_ID").addBody("data", this.payload).build();
+        return builder.setPath(path).addParam("appid", "YOUR_APP_ID").addBody("data", this.payload).build();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+            public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
             }
         });
@@ -146,18 +146,18 @@ public class UnityAdsManager {
         if (placement == 2) {
             PlacementConfig config = getAdConfig(context, 25);
             AdItem adItem = AdManager.getInstance().getAd(2);
-            PooledAd adConfig = AdPoolCache.get(placement);
+            PooledAd pooledAd = AdPoolCache.get(placement);
             if (config == null || config.getSource(0) == null || !UnityAds.isReady(getPlacement25Id())) {
                 ret = false;
-            } else if (adItem == null && adConfig == null) {
+            } else if (adItem == null && pooledAd == null) {
                 ret = true;
             } else {
                 float configEcpm = config.getSource(0).getEcpm();
-                if (adItem != null && adConfig != null) {
-                    if (adConfig.isUsed() || adConfig.ad == null) {
+                if (adItem != null && pooledAd != null) {
+                    if (pooledAd.isUsed() || pooledAd.ad == null) {
                         ret = false;
                     } else {
-                        if (configEcpm > adItem.ecpm && configEcpm > adConfig.ad.getEcpm()) {
+                        if (configEcpm > adItem.ecpm && configEcpm > pooledAd.ad.getEcpm()) {
                             ret = true;
                         } else {
                             ret = false;

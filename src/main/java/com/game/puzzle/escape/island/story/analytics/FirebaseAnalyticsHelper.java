@@ -40,7 +40,7 @@ public class FirebaseAnalyticsHelper {
     public static void sendEvent(String eventName, String eventParams) {
         if (mFirebaseAnalytics != null && !TextUtils.isEmpty(eventName)) {
             // If the params cannot be parsed, the event is still logged with a null bundle.
-            mFirebaseAnalytics.logEvent(eventName, formatBunble(eventParams));
+            mFirebaseAnalytics.logEvent(eventName, formatBundle(eventParams));
         }
     }
 
@@ -61,7 +61,7 @@ public class FirebaseAnalyticsHelper {
     /**
      * Returns null for empty input.
      */
-    private static Bundle formatBunble(String data) {
+    private static Bundle formatBundle(String data) {
         Bundle bundle = null;
 
         if (!TextUtils.isEmpty(data)) {

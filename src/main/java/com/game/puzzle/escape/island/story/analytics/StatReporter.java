@@ -47,19 +47,19 @@ public class StatReporter {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // An empty referrer falls back to the one saved after an earlier failed send.
-        String b = referrer;
-        if (TextUtils.isEmpty(b)) {
+        String refer = referrer;
+        if (TextUtils.isEmpty(refer)) {
             //get from local
-            b = prefs.getString("INSTALL_REFERRER", null);
-            Log.d("SC", "Restore referrer from preference:" + b);
+            refer = prefs.getString("INSTALL_REFERRER", null);
+            Log.d("SC", "Restore referrer from preference:" + refer);
         }
 
-        if (!TextUtils.isEmpty(b)) {
-            final String bundle = b;
+        if (!TextUtils.isEmpty(refer)) {
+            final String sentRefer = refer;
 
             Map<String, String> map = new HashMap<String, String>();
-            map.put("refer", bundle);
-            Log.d("SC", "Send referrer:" + bundle);
+            map.put("refer", sentRefer);
+            Log.d("SC", "Send referrer:" + sentRefer);
 
             // Success removes the saved referrer. Failure stores it, so the next call retries it.
             sendRequest(context, "stat/refer", map, new StatCallback() {
@@ -70,7 +70,7 @@ public class StatReporter {
 
                 @Override
                 public void onFailure() {
-                    prefs.edit().putString("INSTALL_REFERRER", bundle).apply();
+                    prefs.edit().putString("INSTALL_REFERRER", sentRefer).apply();
                 }
             });
         }

@@ -21,7 +21,7 @@ public class UserNotificationManager
     public static final int NTF_CATEGORY_WAKEUP = 3;
 
     private static float sNextNotificationChance; // tỉ lệ xuất hiện next notification
-    private static int sIllegal = 0; // số lần chơi nhưng không kiếm được đáp án.
+    private static int sMissCount = 0; // số lần chơi nhưng không kiếm được đáp án.
     private static int sWrongCount = 0; // số lần đáp sai liên tiếp của level hiện tại.
     private static int sHintCount = 0; // số lần sử dụng trợ chơ level hiện tại.
     private static int sBalance = 0;
@@ -30,7 +30,7 @@ public class UserNotificationManager
     private static String sAnswer;
     private static int sUnlockToolLevel = 0;
     private static String sUnlockToolName;
-    private static boolean sCalculatedProbility = false;
+    private static boolean sCalculatedProbability = false;
 
     private static boolean sShouldLaunchLuckySpin = false;
     private static boolean sIsFromNotification = false;
@@ -40,17 +40,17 @@ public class UserNotificationManager
 
     /**
      * Must run before the other methods. Without it sNextNotificationChance stays 0, and
-     * shouldShowNotification can never pass its random roll. Clearing sCalculatedProbility lets
+     * shouldShowNotification can never pass its random roll. Clearing sCalculatedProbability lets
      * the first check in each process roll again, even on the same day.
      */
     public static void Init()
     {
         SharedPreferences sharedPref = MyApplication.instance.getPlayerPrefs();
         sIsFromNotification = false;
-        sCalculatedProbility = false;
+        sCalculatedProbability = false;
 
         sNextNotificationChance = sharedPref.getFloat("notif_probability", 1.0f);
-        sIllegal = sharedPref.getInt("notif_miss_count", 0);
+        sMissCount = sharedPref.getInt("notif_miss_count", 0);
         sWrongCount = sharedPref.getInt("notif_wrong_count", 0);
         sHintCount = sharedPref.getInt("notif_use_hint", 0);
         sUnlockToolLevel = sharedPref.getInt("unlock_tool_level", 0);
@@ -83,11 +83,11 @@ public class UserNotificationManager
         //Khong hien ntf tap the khi dang choi
         if (!UnityPlayerActivity.mIsRunning && System.currentTimeMillis() - lastPlayTime > diff) {
             //Chi tinh he so 1 lan trong ngay
-            if (!sCalculatedProbility
+            if (!sCalculatedProbability
                     || !Utility.isSameDay(SharedPreferenceHelper.getLong2(context, "last_calc_probability"), System.currentTimeMillis())) {
                 // The day is marked before rolling, so a failed roll still uses up that day's
                 // chance.
-                sCalculatedProbility = true;
+                sCalculatedProbability = true;
                 SharedPreferenceHelper.putLong2(context, "last_calc_probability", System.currentTimeMillis());
 
                 Random random = new Random();
@@ -110,7 +110,7 @@ public class UserNotificationManager
     public static int getNtfType()
     {
         int notificationType = NTF_CATEGORY_WAKEUP;
-        if (sIllegal >= 5 || sWrongCount >= 2 || sHintCount > 0) {
+        if (sMissCount >= 5 || sWrongCount >= 2 || sHintCount > 0) {
             notificationType = NTF_CATEGORY_ANSWER;
         } else if (sUnlockToolLevel > 0 && !TextUtils.isEmpty(sUnlockToolName)) {
             notificationType = NTF_CATEGORY_TOOL_UNLOCK;
@@ -183,7 +183,7 @@ public class UserNotificationManager
 
     /**
      * Persists and mirrors the same values in memory, so getNtfType sees them now and Init
-     * restores them later. showAdsFailCount is stored as notif_miss_count and feeds sIllegal.
+     * restores them later. showAdsFailCount is stored as notif_miss_count and feeds sMissCount.
      */
     public static void recordCurrentStatus(int wrongCount, int showAdsFailCount, int hintCount, int balance,
                                            int levelID, String answer, String letters,
@@ -201,7 +201,7 @@ public class UserNotificationManager
                 .putString("unlock_tool_name", unlockToolName)
                 .apply();
 
-        sIllegal = showAdsFailCount;
+        sMissCount = showAdsFailCount;
         sWrongCount = wrongCount;
         sHintCount = hintCount;
         mCurLevel = levelID;

@@ -95,13 +95,13 @@ public class RemoteGroupLoader extends BaseAsyncTask<Void, Void, JSONObject>
 
         if (jsonObject != null) {
             try {
-                JSONObject obj = jsonObject.optJSONObject("data");
-                String group = obj == null ? null : obj.optString("tag");
+                JSONObject data = jsonObject.optJSONObject("data");
+                String group = data == null ? null : data.optString("tag");
                 if (!TextUtils.isEmpty(group)) {
                     // Defaults to 0 when the response has no realtime field.
                     int realtime = 0;
-                    if (obj.has("realtime"))
-                        realtime = obj.getInt("realtime");
+                    if (data.has("realtime"))
+                        realtime = data.getInt("realtime");
 
                     // The timestamp is written only after a non-empty tag is parsed. A failed or
                     // empty response leaves it unchanged, so the next call tries again.
