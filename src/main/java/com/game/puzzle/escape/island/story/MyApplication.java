@@ -118,10 +118,10 @@ public class MyApplication extends Application {
     }
 
     private boolean isWithinTimeWindow(NotificationConfig config) {
-        int s = ReportTimeUtils.getHourOfDay(System.currentTimeMillis());
+        int hour = ReportTimeUtils.getHourOfDay(System.currentTimeMillis());
         int startHour = config.getStartHour();
         int endHour = config.getEndHour();
-        return startHour < endHour && s >= startHour && s < endHour;
+        return startHour < endHour && hour >= startHour && hour < endHour;
     }
 
     public SharedPreferences getPlayerPrefs() {

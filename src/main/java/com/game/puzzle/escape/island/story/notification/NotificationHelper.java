@@ -78,28 +78,28 @@ public class NotificationHelper
     }
 
     /**
-     * Only content_1 uses the tool name; the other three format just the level count i.
+     * Only content_1 uses the tool name; the other three format just the level count.
      */
-    public static String pickUnlockToolContent(Context context, int i, String foreignObjSceneTitle)
+    public static String pickUnlockToolContent(Context context, int levels, String foreignObjSceneTitle)
     {
         String content = "";
         Random rd = new Random();
         int type = rd.nextInt(4);
         switch (type) {
             case 0:
-                content = context.getString(R.string.unlock_tool_notify_content_1, i, foreignObjSceneTitle);
+                content = context.getString(R.string.unlock_tool_notify_content_1, levels, foreignObjSceneTitle);
                 break;
             case 1:
-                content = context.getString(R.string.unlock_tool_notify_content_2, i);
+                content = context.getString(R.string.unlock_tool_notify_content_2, levels);
                 break;
             case 2:
-                content = context.getString(R.string.unlock_tool_notify_content_3, i);
+                content = context.getString(R.string.unlock_tool_notify_content_3, levels);
                 break;
             case 3:
-                content = context.getString(R.string.unlock_tool_notify_content_4, i);
+                content = context.getString(R.string.unlock_tool_notify_content_4, levels);
                 break;
             default:
-                content = context.getString(R.string.unlock_tool_notify_content_1, i, foreignObjSceneTitle);
+                content = context.getString(R.string.unlock_tool_notify_content_1, levels, foreignObjSceneTitle);
         }
 
         return content;
